@@ -18,9 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import c.b.b.a_2$e;
 import c.b.b.a_2$f;
@@ -38,6 +36,8 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lordania.nocable.FeedbackActivity;
 import com.lordania.nocable.R;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class AppHelper {
         this.context = context;
 
         //  set up Crashlytics for crash report
-        d.a.a.a.f.a(context, new Answers());
-        d.a.a.a.f.a(context, new Crashlytics());
+        Fabric.with(context, new Answers());
+        Fabric.with(context, new Crashlytics());
 
         //initialize analytics
         analytics = FirebaseAnalytics.getInstance(context);
@@ -196,12 +196,11 @@ public class AppHelper {
      * Returns the builder unbuilt, so the caller creates and shows the dialog. A null onConfirm is
      * allowed.
      */
-    public k.a_2 createConfirmDialog(int messagePrompt, int buttonPrompt, final Runnable onConfirm) {
-        k.a_2 messageDialogBuilder = new k.a_2(context);
-        AlertController.AlertParams alertParams = messageDialogBuilder.a;
-        alertParams.h = alertParams.mContext.getText(messagePrompt);
+    public AlertDialog.Builder createConfirmDialog(int messagePrompt, int buttonPrompt, final Runnable onConfirm) {
+        AlertDialog.Builder messageDialogBuilder = new AlertDialog.Builder(context);
+        messageDialogBuilder.setMessage(messagePrompt);
 
-        messageDialogBuilder.b(buttonPrompt, new DialogInterface.OnClickListener() {
+        messageDialogBuilder.setPositiveButton(buttonPrompt, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (null != onConfirm) {

@@ -1,18 +1,18 @@
 package app.libversion;
 
-import c.c.b.e.a_2;
-import c.c.b.e.h;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import app.libversion.e;
 
-public final class LibraryVersionComponent implements h {
+public final class LibraryVersionComponent implements ComponentFactory<Object> {
 
     public static final LibraryVersionComponent INSTANCE = new LibraryVersionComponent();
 
     @Override
-    public Object a(final a_2 container) {
+    public Object create(final ComponentContainer container) {
         // Each call builds a new provider; the registry is always the process-wide singleton.
         return new UserAgentProvider(
-                container.c(e.class),
+                container.setOf(e.class),
                 LibraryRegistry.getInstance()
         );
     }

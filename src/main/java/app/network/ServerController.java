@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.helper.AppHelper;
 
-import b.h.d.k;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.lordania.nocable.R;
 
@@ -92,12 +92,7 @@ public class ServerController {
             int NOTIFICATION_ID = 64456;
             // Cancelled with a null tag, so only a notification posted under this id without a tag
             // is removed.
-            k notificationManager = new k(context);
-            notificationManager.b_4.cancel(null, NOTIFICATION_ID);
-            if (Build.VERSION.SDK_INT <= 19) {
-                k.a_2 cancelTask = new k.a_2(notificationManager.a_5.getPackageName(), NOTIFICATION_ID, null);
-                notificationManager.a(cancelTask);
-            }
+            NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
 
             appHelper.showAltToast(R.string.disconnected);
 

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import app.network.ServerController;
 import app.network.ServiceWifiReceiver;
 
 import app.helper.AppHelper;
@@ -50,6 +51,10 @@ public class ServerService extends Service{
             ftpServer.resume();
             serverRunning = true;
             startTime = Calendar.getInstance().getTime();
+            if (ServerController.instance != null) {
+                ServerController.instance.ftpServer = ftpServer;
+                ServerController.instance.sessionStart = startTime;
+            }
             Log.d("***_ ServerService", "startFTPServer: started " + " -- " + "startTime: " + startTime);
 
             appHelper.showToast(R.string.connected);
@@ -214,7 +219,6 @@ public class ServerService extends Service{
 
             try {
                 ftpServer.start();
-                ftpServer.suspend();
             } catch (FtpException e) {
                 stopService();
                 Log.e("***_ ServerService", "serverSetup: " + e.getLocalizedMessage());
@@ -265,7 +269,6 @@ public class ServerService extends Service{
 
             try {
                 ftpServer.start();
-                ftpServer.suspend();
             } catch (FtpException e) {
                 stopService();
                 Log.e("***_ ServerService", "serverSetup: " + e.getLocalizedMessage());
@@ -296,6 +299,6 @@ public class ServerService extends Service{
 
     public boolean isFolderUsable(String path) {
         File folder = new File(path);
-        return true;
+        return folder.isDirectory();
     }
 }

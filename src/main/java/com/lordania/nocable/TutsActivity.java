@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.helper.AppHelper;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.a.e;
 import c.b.b.a_2$b;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Tutorial screen. Opening it and tapping its buttons each send one event, with the same keys, to
  * Flurry, Answers and Firebase Analytics.
  */
-public class TutsActivity extends l {
+public class TutsActivity extends AppCompatActivity {
 
     public AppHelper feedbackHelper;
     public TextView questionnaireText;
