@@ -420,15 +420,13 @@ public class TutsActivity extends AppCompatActivity {
 
         // Flurry
         Map<String, String> articleParams = new HashMap<>();
-        // This event name must match across the Flurry, Answers and Firebase calls for the counts
-        // to line up.
         articleParams.put("result", "down");
         articleParams.put("location", countryLocation);
         articleParams.put("language", languageType);
-        c.b.a.b_2.a("tutQuestior", articleParams, true);
+        c.b.a.b_2.a("tutQuestion", articleParams, true);
 
         // Crashlytics
-        Answers.getInstance().logCustom(new CustomEvent("tutQuestior")
+        Answers.getInstance().logCustom(new CustomEvent("tutQuestion")
                 .putCustomAttribute("result", "down")
                 .putCustomAttribute("location", countryLocation)
                 .putCustomAttribute("language", languageType));
@@ -441,6 +439,6 @@ public class TutsActivity extends AppCompatActivity {
         // location and language only.
         params.putString("value", "down");
 
-        mFirebaseAnalytics.logEvent("tutQuestior", params);
+        mFirebaseAnalytics.logEvent("tutQuestion", params);
     }
 }
