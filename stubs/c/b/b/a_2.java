@@ -1,6 +1,8 @@
 /* Stand-in for the Flurry analytics SDK (not served by any registry): logs events to android.util.Log, sends nothing. */
 package c.b.b;
 
+import android.util.Log;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,5 +21,19 @@ public final class a_2 {
 
     public void b(Runnable task) {
         task.run();
+    }
+
+    /** A set-up task; the stand-in only logs the setting it makes. */
+    public abstract static class Task implements Runnable {
+        private final String setting;
+
+        protected Task(String setting) {
+            this.setting = setting;
+        }
+
+        @Override
+        public void run() {
+            Log.d("Flurry", setting);
+        }
     }
 }
