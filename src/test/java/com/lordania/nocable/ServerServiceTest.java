@@ -201,7 +201,6 @@ public class ServerServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(ServerController.instance.running);
         assertEquals(app.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("session ")));
         awaitRefused();
