@@ -89,7 +89,7 @@ public class SettingsActivityTest {
 
     @Test
     public void limitFolderStoresTheChosenFolderThatTheMainScreenServes() {
-        File volume = new File(RuntimeEnvironment.getApplication().getCacheDir(), "volume");
+        File volume = new File(app.getCacheDir(), "volume");
         StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", volume, "Internal",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).build());

@@ -27,14 +27,19 @@ import java.net.InetAddress;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void serve() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifiManager.setWifiEnabled(true);
+    /** The device's Wi-Fi address, as the system reports it: this machine's loopback address. */
+    static WifiManager wifiAtLoopback(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifiManager).setConnectionInfo(info);
+        return wifiManager;
+    }
+
+    @Test
+    public void serve() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        wifiAtLoopback(app).setWifiEnabled(true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.usernameField.setText(System.getProperty("username", ""));
