@@ -22,6 +22,12 @@ import app.network.HotspotStateReceiver;
 import app.network.ServerController;
 import app.network.WifiStateReceiver;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 /**
  * Shows whether a folder can be shared, starts and stops ServerService, and opens the settings and
  * tutorial screens.
@@ -88,7 +94,8 @@ public class MainActivity extends AppCompatActivity {
         Log.d("***_MainActivity", "checkWifiState: wifi " + wifiConnected + " hotspot " + hotspotEnabled);
         if (wifiConnected || hotspotEnabled) {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-            ipAddress = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
+            int wifiIpAddress = wifiManager.getConnectionInfo().getIpAddress();
+            ipAddress = hotspotEnabled && wifiIpAddress == 0 ? hotspotIpAddress() : Formatter.formatIpAddress(wifiIpAddress);
             statusText.setText("ftp://" + ipAddress + ":2121");
             serverButton.setEnabled(true);
         } else {
@@ -96,6 +103,25 @@ public class MainActivity extends AppCompatActivity {
             serverButton.setEnabled(false);
         }
         serverButton.setText(ServerService.serverRunning ? R.string.stop : R.string.start);
+    }
+
+
+    /** The device's own IPv4 address while it is the hotspot: that of an interface that is up and not loopback. */
+    public String hotspotIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (networkInterface.isUp() && !networkInterface.isLoopback()) {
+                    for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                        if (address instanceof Inet4Address) {
+                            return address.getHostAddress();
+                        }
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            Log.e("***_MainActivity", "hotspotIpAddress: " + e);
+        }
+        return "0.0.0.0";
     }
 
 

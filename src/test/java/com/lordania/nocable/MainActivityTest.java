@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void wifiOrHotspotOffersStartAndShowsTheAddress() {
+    public void wifiOrHotspotOffersStartAndShowsTheAddress() throws Exception {
         wifiManager.setWifiEnabled(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(activity.serverButton.isEnabled());
@@ -62,6 +66,15 @@ public class MainActivityTest {
         assertTrue(activity.hotspotEnabled);
         assertTrue(activity.serverButton.isEnabled());
         assertEquals("ftp://127.0.0.1:2121", activity.statusText.getText().toString());
+
+        // A device that is the hotspot has no Wi-Fi client address: its own interface's address is shown
+        shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance());
+        broadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        String status = activity.statusText.getText().toString();
+        assertTrue(status, status.matches("ftp://\\d+\\.\\d+\\.\\d+\\.\\d+:2121"));
+        InetAddress address = InetAddress.getByName(status.substring(6, status.length() - 5));
+        NetworkInterface networkInterface = NetworkInterface.getByInetAddress(address);
+        assertTrue(status, !address.isAnyLocalAddress() && networkInterface.isUp() && !networkInterface.isLoopback());
     }
 
     @Test
