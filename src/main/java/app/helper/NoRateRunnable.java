@@ -19,9 +19,9 @@ public class NoRateRunnable implements Runnable {
         // Writes to the "runAppCountPref" file, not the "AllPrefDB" file that RateAppRunnable
         // uses; readers must open the matching file.
         SharedPreferences.Editor editor = appHelper.context.getSharedPreferences("runAppCountPref", Context.MODE_PRIVATE).edit();
-        editor.putBoolean("don'tAskForRating", false);
+        editor.putBoolean("don'tAskForRating", true);
         editor.apply();
-        Log.d("***_ AppHelper", "don't ask for rating: " + false);
+        Log.d("***_ AppHelper", "don't ask for rating: " + true);
     }
 
 }

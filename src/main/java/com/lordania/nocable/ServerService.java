@@ -42,6 +42,7 @@ public class ServerService extends Service{
     public Date startTime;
     public AppHelper appHelper;
     public Date stopTime;
+    public ServiceWifiReceiver wifiReceiver;
 
 
 
@@ -118,6 +119,7 @@ public class ServerService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wifiReceiver);
         stopFtpServer();
         Log.d("***_ ServerService", "onDestroy: ");
     }
@@ -144,7 +146,7 @@ public class ServerService extends Service{
 
 
         //register connectivity receiver and filter
-        ServiceWifiReceiver wifiReceiver = new ServiceWifiReceiver(this);
+        wifiReceiver = new ServiceWifiReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(wifiReceiver, filter);
@@ -219,9 +221,10 @@ public class ServerService extends Service{
 
             try {
                 ftpServer.start();
-            } catch (FtpException e) {
+            } catch (Exception e) {
                 stopService();
                 Log.e("***_ ServerService", "serverSetup: " + e.getLocalizedMessage());
+                return START_NOT_STICKY;
             }
 
         } else {
@@ -269,9 +272,10 @@ public class ServerService extends Service{
 
             try {
                 ftpServer.start();
-            } catch (FtpException e) {
+            } catch (Exception e) {
                 stopService();
                 Log.e("***_ ServerService", "serverSetup: " + e.getLocalizedMessage());
+                return START_NOT_STICKY;
             }
 
         }
@@ -280,8 +284,8 @@ public class ServerService extends Service{
 
         //generate PendingIntent for MainActivity
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Server Channel")
                 .setSmallIcon(R.drawable.ic_noti_server)

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.helper.NoRateRunnable;
+
 /** The rating dialog, as the settings screen's "rate the app" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AskForOpinionTest {
@@ -59,6 +61,7 @@ public class AskForOpinionTest {
         assertEquals(3, reminderTrigger());
     }
 
+    /** Rate opens the store, Later is logged, and the don't-rate answer stops the asking. */
     @Test
     public void highRatingOffersTheStoreAndDoublesTheTrigger() {
         Dialog rateUs = rate(4);
@@ -73,6 +76,9 @@ public class AskForOpinionTest {
         rate(5).findViewById(R.id.btn_2).performClick();
         assertEquals(12, reminderTrigger());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("happyDialog=askLater")));
+
+        new NoRateRunnable(activity.appHelper).run();
+        assertTrue(app.getSharedPreferences("runAppCountPref", 0).getBoolean("don'tAskForRating", false));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lordania.nocable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -171,6 +173,17 @@ public class ServerServiceTest {
             assertTrue(canLogin("anonymous", "guest@example.org"));
             stopServing();
             awaitRefused();
+        }
+    }
+
+    @Test
+    public void aTakenPortStopsTheServiceWithoutClaimingToServe() throws Exception {
+        try (ServerSocket taken = new ServerSocket(2121)) {
+            startServing("", "");
+            assertFalse(ServerService.serverRunning);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertNull(shadowOf(service.get()).getLastForegroundNotification());
         }
     }
 
