@@ -1,7 +1,5 @@
 package app.libversion;
 
-import app.libversion.e;
-
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,10 +26,10 @@ public class LibraryRegistry {
         return ins;
     }
 
-    public final Set<e> libraries = new HashSet<>();
+    public final Set<AbstractLibraryVersion> libraries = new HashSet<>();
 
 
-    public Set<e> getLibraries() {
+    public Set<AbstractLibraryVersion> getLibraries() {
         synchronized (libraries) {
             // Returns a read-only view backed by the set, not a copy, so later additions show
             // through it.

@@ -1,8 +1,6 @@
 package app.libversion;
 
-import app.libversion.e;
-
-public final class LibraryVersion extends e {
+public final class LibraryVersion extends AbstractLibraryVersion {
     public final String libraryName;
     public final String version;
 
@@ -24,7 +22,7 @@ public final class LibraryVersion extends e {
         if (o == this) {
             return true;
         }
-        if (o instanceof e) {
+        if (o instanceof AbstractLibraryVersion) {
             LibraryVersion other = (LibraryVersion) o;
             return libraryName.equals(other.libraryName) && version.equals(other.version);
         }

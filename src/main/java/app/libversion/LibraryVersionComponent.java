@@ -2,7 +2,6 @@ package app.libversion;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
-import app.libversion.e;
 
 public final class LibraryVersionComponent implements ComponentFactory<Object> {
 
@@ -12,7 +11,7 @@ public final class LibraryVersionComponent implements ComponentFactory<Object> {
     public Object create(final ComponentContainer container) {
         // Each call builds a new provider; the registry is always the process-wide singleton.
         return new UserAgentProvider(
-                container.setOf(e.class),
+                container.setOf(AbstractLibraryVersion.class),
                 LibraryRegistry.getInstance()
         );
     }

@@ -1,19 +1,16 @@
 package app.libversion;
 
-import app.libversion.e;
-import app.libversion.f;
-
 import java.util.Iterator;
 import java.util.Set;
 
-public class UserAgentProvider implements f {
+public class UserAgentProvider implements UserAgentPublisher {
 
     public final String userAgent;
 
     public final LibraryRegistry registry;
 
     public UserAgentProvider(
-            final Set<e> libraries,
+            final Set<AbstractLibraryVersion> libraries,
             final LibraryRegistry registry) {
         // Built once here, so changes to the set after construction never reach userAgent.
         this.userAgent = buildUserAgent(libraries);
@@ -22,16 +19,16 @@ public class UserAgentProvider implements f {
 
     // Joins the libraries as "name/version" entries separated by spaces
     public static String buildUserAgent(
-            final Set<e> libraryVersions) {
+            final Set<AbstractLibraryVersion> libraryVersions) {
 
         final StringBuilder userAgentBuilder = new StringBuilder();
 
-        for (final Iterator<e> iterator = libraryVersions.iterator();
+        for (final Iterator<AbstractLibraryVersion> iterator = libraryVersions.iterator();
              iterator.hasNext(); ) {
-            final e libraryVersion = iterator.next();
+            final AbstractLibraryVersion libraryVersion = iterator.next();
 
-            // Each element is cast, so an e that is not a LibraryVersion throws
-            // ClassCastException.
+            // Each element is cast, so an AbstractLibraryVersion that is not a LibraryVersion
+            // throws ClassCastException.
             userAgentBuilder.append(((LibraryVersion) libraryVersion).libraryName);
             userAgentBuilder.append('/');
             userAgentBuilder.append(((LibraryVersion) libraryVersion).version);

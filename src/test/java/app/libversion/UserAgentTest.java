@@ -21,19 +21,19 @@ public class UserAgentTest {
     private static UserAgentProvider userAgentOf(Component<?>... libraries) {
         Component<?>[] components = new Component<?>[libraries.length + 1];
         System.arraycopy(libraries, 0, components, 0, libraries.length);
-        components[libraries.length] = Component.builder(f.class)
-                .add(Dependency.setOf(e.class))
+        components[libraries.length] = Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(AbstractLibraryVersion.class))
                 .factory((ComponentFactory) LibraryVersionComponent.INSTANCE)
                 .build();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(), components);
-        return (UserAgentProvider) runtime.get(f.class);
+        return (UserAgentProvider) runtime.get(UserAgentPublisher.class);
     }
 
     @Test
     public void runtimeBuildsTheUserAgentFromTheRegisteredLibraries() {
         UserAgentProvider provider = userAgentOf(
-                Component.intoSet(new LibraryVersion("fire-core", "19.3.0"), e.class),
-                Component.intoSet(new LibraryVersion("nocable", "1.0"), e.class));
+                Component.intoSet(new LibraryVersion("fire-core", "19.3.0"), AbstractLibraryVersion.class),
+                Component.intoSet(new LibraryVersion("nocable", "1.0"), AbstractLibraryVersion.class));
         String userAgent = provider.userAgent;
         assertEquals(userAgent.startsWith("fire-core") ? "fire-core/19.3.0 nocable/1.0" : "nocable/1.0 fire-core/19.3.0", userAgent);
         assertSame(LibraryRegistry.getInstance(), provider.registry);
