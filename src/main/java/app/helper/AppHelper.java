@@ -168,9 +168,8 @@ public class AppHelper {
     public String getStringPref(String key) {
 
 
-        // Mode 0 is MODE_PRIVATE. A missing key returns the text "value no Set", so callers must
-        // compare against that text.
-        SharedPreferences sharedPrefs = context.getSharedPreferences("AllPrefDB", 0);
+        // A missing key returns the text "value no Set", so callers must compare against that text.
+        SharedPreferences sharedPrefs = context.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE);
         String result = sharedPrefs.getString(key, "value no Set");
         Log.d(TAG, "setStringSharedPref: " + key + " VALUE: " + result);
 

@@ -1,6 +1,7 @@
 package app.helper;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class RateAppRunnable implements Runnable {
 
         // The flag is written after either launch. If the web fallback also finds no activity,
         // that exception escapes and this is never reached.
-        SharedPreferences.Editor editor = appHelper.context.getSharedPreferences("AllPrefDB", 0).edit();
+        SharedPreferences.Editor editor = appHelper.context.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE).edit();
         editor.putBoolean("ratingDone", true);
         editor.apply();
         Log.d("***_ AppHelper", "setBooleanSharedPref: " + "ratingDone" + " VALUE: " + true);

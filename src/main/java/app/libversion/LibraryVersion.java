@@ -32,7 +32,7 @@ public final class LibraryVersion extends AbstractLibraryVersion {
     @Override
     public int hashCode() {
         // Mixes both fields that equals compares, so equal instances always hash alike.
-        return (libraryName.hashCode() ^ 0xf4243) * 1000003 ^ version.hashCode();
+        return (libraryName.hashCode() ^ 1000003) * 1000003 ^ version.hashCode();
     }
 
     @Override

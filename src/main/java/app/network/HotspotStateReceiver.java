@@ -3,6 +3,7 @@ package app.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.lordania.nocable.MainActivity;
@@ -24,10 +25,10 @@ public class HotspotStateReceiver extends BroadcastReceiver {
         if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
 
             // A missing extra reads as 0 and counts as disabled.
-            int state = intent.getIntExtra("wifi_state", 0);
+            int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
             // Only the last decimal digit is compared: 3 and 13 both mean enabled, 0 or 11
             // disabled.
-            if (3 == state % 10) {
+            if (WifiManager.WIFI_STATE_ENABLED == state % 10) {
                 Log.d("***_MainActivity", "onReceive: WIFI HotSpot: enabled");
 
                 activity.hotspotEnabled = true;

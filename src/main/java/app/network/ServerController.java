@@ -35,7 +35,7 @@ public class ServerController {
     public ServerController(Context context) {
         this.context = context;
         // Create the channel for the notification
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = context.getString(R.string.noti_channel_name);
             // Channels exist from API 26; recreating one with the same id does not add a second
             // channel, so constructing this class again keeps one.

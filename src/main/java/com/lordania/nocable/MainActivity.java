@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences runAppCountPref = getSharedPreferences("runAppCountPref", MODE_PRIVATE);
         int runAppCount = runAppCountPref.getInt("runAppCount", 0) + 1;
         runAppCountPref.edit().putInt("runAppCount", runAppCount).apply();
-        boolean ratingDone = getSharedPreferences("AllPrefDB", 0).getBoolean("ratingDone", false);
+        boolean ratingDone = getSharedPreferences("AllPrefDB", MODE_PRIVATE).getBoolean("ratingDone", false);
         if (!ratingDone && runAppCount >= runAppCountPref.getInt("reminderTriger", 3)) {
             appHelper.askForOpinion();
         }

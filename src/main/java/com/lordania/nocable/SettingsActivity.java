@@ -218,7 +218,7 @@ public class SettingsActivity extends PreferenceActivity {
 
                         Log.i("***_ " + SettingsActivity.class.getSimpleName(), "Result void " + pathValue);
 
-                        SharedPreferences settings = appHelper.context.getSharedPreferences("AllPrefDB", 0);
+                        SharedPreferences settings = appHelper.context.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("choose_folder", pathValue);
                         editor.apply();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RatingBar;
@@ -46,7 +47,7 @@ public class AskForOpinionTest {
     }
 
     private int reminderTrigger() {
-        return app.getSharedPreferences("runAppCountPref", 0).getInt("reminderTriger", 3);
+        return app.getSharedPreferences("runAppCountPref", Context.MODE_PRIVATE).getInt("reminderTriger", 3);
     }
 
     private static String title(Dialog dialog) {
@@ -70,7 +71,7 @@ public class AskForOpinionTest {
         rateUs.findViewById(R.id.btn_1).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.lordania.nocable"), store.getData());
-        assertTrue(app.getSharedPreferences("AllPrefDB", 0).getBoolean("ratingDone", false));
+        assertTrue(app.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE).getBoolean("ratingDone", false));
 
         ShadowLog.clear();
         rate(5).findViewById(R.id.btn_2).performClick();
@@ -78,7 +79,7 @@ public class AskForOpinionTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("happyDialog=askLater")));
 
         new NoRateRunnable(activity.appHelper).run();
-        assertTrue(app.getSharedPreferences("runAppCountPref", 0).getBoolean("don'tAskForRating", false));
+        assertTrue(app.getSharedPreferences("runAppCountPref", Context.MODE_PRIVATE).getBoolean("don'tAskForRating", false));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.stop), activity.serverButton.getText().toString());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("limit_folder", true).commit();
-        app.getSharedPreferences("AllPrefDB", 0).edit().putString("choose_folder", "/sdcard/Music").commit();
+        app.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE).edit().putString("choose_folder", "/sdcard/Music").commit();
         activity.usernameField.setText("ann");
         activity.passwordField.setText("secret");
         activity.serverButton.performClick();
@@ -117,7 +118,7 @@ public class MainActivityTest {
         assertNotNull(dialog.findViewById(R.id.ratingBar));
         dialog.dismiss();
 
-        app.getSharedPreferences("AllPrefDB", 0).edit().putBoolean("ratingDone", true).commit();
+        app.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE).edit().putBoolean("ratingDone", true).commit();
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());

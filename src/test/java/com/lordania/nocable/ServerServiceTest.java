@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -146,7 +147,7 @@ public class ServerServiceTest {
     @Test
     public void missingFolderLeavesNoUserToLogIn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("limit_folder", true).commit();
-        app.getSharedPreferences("AllPrefDB", 0).edit()
+        app.getSharedPreferences("AllPrefDB", Context.MODE_PRIVATE).edit()
                 .putString("choose_folder", new File(folder, "missing").getPath()).commit();
         startServing("", "");
         assertFalse(canLogin("anonymous", "guest@example.org"));

@@ -32,7 +32,7 @@ public final class RmiInvocationWrapper_Skel implements Skeleton {
             } else {
                 throw new UnmarshalException("invalid method hash");
             }
-        } else if (hash != -1074998159679386406L) {
+        } else if (hash != interfaceHash) {
             throw new SkeletonMismatchException("interface hash mismatch");
         }
         remoteObj = (RmiInvocationWrapper) remoteObject;

@@ -49,7 +49,7 @@ public final class RmiInvocationWrapper_Stub extends RemoteStub implements RmiIn
                 result = (String) result2;
                 return result;
             }
-            java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 0, -1074998159679386406L);
+            java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 0, interfaceHash);
             this.ref.invoke(call);
             try {
                 java.io.ObjectInput resultObj = call.getInputStream();
@@ -81,7 +81,7 @@ public final class RmiInvocationWrapper_Stub extends RemoteStub implements RmiIn
                 result = result2;
                 return result;
             }
-            java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 1, -1074998159679386406L);
+            java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
             try {
                 java.io.ObjectOutput objOutput = call.getOutputStream();
                 objOutput.writeObject(invocation);
