@@ -3,6 +3,5 @@ package c.b.a;
 
 /** Reporting flags. */
 public final class f {
-    public static final int a = 0;
     public static final int d = 1;
 }

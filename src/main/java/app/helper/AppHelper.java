@@ -76,7 +76,6 @@ public class AppHelper {
 
         //Initialize FLURRY to obtain analytics infos
         String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
-        int defaultFlags = c.b.a.f.a;
         ArrayList<c.b.a.e> modules = new ArrayList<>();
         int reportFlags = c.b.a.f.d;
 
@@ -452,7 +451,7 @@ public class AppHelper {
                     // the high-rating branch below.
                     logEventWithValue("ratingDialog", "rate", (int) ratingBar.getRating());
                     logEventWithValue("ratingResult", "rate", (int) ratingBar.getRating());
-                    logEventWithCategory("ratingResult", new StringBuilder().append("rate - ").append((int) ratingBar.getRating()).toString());
+                    logEventWithCategory("ratingResult", "rate - " + (int) ratingBar.getRating());
                     Log.d(TAG, "askOpinion Submit: rate=" + ratingBar.getRating());
 
                     if (ratingBar.getRating() > 3) {

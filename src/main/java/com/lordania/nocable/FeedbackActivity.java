@@ -32,31 +32,29 @@ public class FeedbackActivity extends AppCompatActivity {
 
 
     public void btnSendFeedback(View view) {
-        EditText titleEditText = titleField;
-        EditText contentEditText = contentField;
         boolean noErrors = true;
         boolean titleFiledError = false;
         boolean contentFiledError = false;
 
         // Both checks always run, so every empty field is highlighted and logged, not just the
         // first one.
-        if (titleEditText.getText() == null || titleEditText.getText().length() < 1) {
-            titleEditText.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
+        if (titleField.getText() == null || titleField.getText().length() < 1) {
+            titleField.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
             noErrors = false;
             titleFiledError = true;
             appHelper.logEventWithCategory("feedback", "noTitle");
 
         } else {
-            titleEditText.setBackgroundColor(getResources().getColor(R.color.textBoxColors));
+            titleField.setBackgroundColor(getResources().getColor(R.color.textBoxColors));
         }
 
-        if (contentEditText.getText() == null || contentEditText.getText().length() < 1) {
-            contentEditText.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
+        if (contentField.getText() == null || contentField.getText().length() < 1) {
+            contentField.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
             noErrors = false;
             contentFiledError = true;
             appHelper.logEventWithCategory("feedback", "noContent");
         } else {
-            contentEditText.setBackgroundColor(getResources().getColor(R.color.textBoxColors));
+            contentField.setBackgroundColor(getResources().getColor(R.color.textBoxColors));
         }
 
         // Exactly one validation dialog is shown; the combined message takes priority over the
@@ -103,31 +101,30 @@ public class FeedbackActivity extends AppCompatActivity {
         int screenSize = getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        String toastText = null;
+        String screenText = null;
 
         switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                toastText = "Large screen";
+                screenText = "Large screen";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                toastText = "Normal screen";
+                screenText = "Normal screen";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                toastText = "Small screen";
+                screenText = "Small screen";
                 break;
             default:
-                toastText = "Screen size is neither large, normal or small";
+                screenText = "Screen size is neither large, normal or small";
         }
 
-        final String screenText = toastText;
         final String deviceInfo;
         // Device details go into the mail only when the checkbox is ticked.
         if (phoneDataCheckBox.isChecked()) {
-            deviceInfo = new StringBuilder("MODEL: ").append(android.os.Build.MODEL)
-                    .append("\n Manufacturer: ").append(android.os.Build.MANUFACTURER)
-                    .append("\n Display: ").append(android.os.Build.DISPLAY)
-                    .append("\n Display Size: ").append(screenText).append(" ").append(screenSize)
-                    .append("\n AndroidSDK: ").append(android.os.Build.VERSION.SDK_INT).toString();
+            deviceInfo = "MODEL: " + android.os.Build.MODEL
+                    + "\n Manufacturer: " + android.os.Build.MANUFACTURER
+                    + "\n Display: " + android.os.Build.DISPLAY
+                    + "\n Display Size: " + screenText + " " + screenSize
+                    + "\n AndroidSDK: " + android.os.Build.VERSION.SDK_INT;
 
         } else {
             deviceInfo = "--Not Allowed";
@@ -146,7 +143,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 // ACTION_SENDTO with a mailto: URI limits the chooser to apps that handle email.
                 i.setData(Uri.fromParts("mailto", "feedback@mail.example", null));
 
-                i.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder("NoCable Feedback - ").append(feedbackType).toString());
+                i.putExtra(Intent.EXTRA_SUBJECT, "NoCable Feedback - " + feedbackType);
                 i.putExtra(Intent.EXTRA_TEXT, "title: \n" + titleString + "\n\ncontent: \n" + contentString + "\n\nMobile Type: \n" + deviceInfo);
 
                 try {
@@ -173,10 +170,10 @@ public class FeedbackActivity extends AppCompatActivity {
         appHelper = new AppHelper(this);
 
         //Feedback
-        contentField = (EditText) findViewById(R.id.textViewContent);
-        titleField = (EditText) findViewById(R.id.textViewTitle);
-        phoneDataCheckBox = (CheckBox) findViewById(R.id.checkbox_phoneData);
-        feedbackTypeGroup = (RadioGroup) findViewById(R.id.radioGroub);
+        contentField = findViewById(R.id.textViewContent);
+        titleField = findViewById(R.id.textViewTitle);
+        phoneDataCheckBox = findViewById(R.id.checkbox_phoneData);
+        feedbackTypeGroup = findViewById(R.id.radioGroub);
 
         appHelper.logEventWithCategory("feedback", "openActivity");
 

@@ -222,8 +222,7 @@ public class SettingsActivity extends PreferenceActivity {
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("choose_folder", pathValue);
                         editor.apply();
-                        String VALUE = pathValue;
-                        Log.d("***_ " + "AppHelper", "setStringSharedPref: choose_folder " + "VALUE: " + VALUE);
+                        Log.d("***_ " + "AppHelper", "setStringSharedPref: choose_folder " + "VALUE: " + pathValue);
 
                     }else{
                         Log.e("***_ " + SettingsActivity.class.getSimpleName(), "onActivityResult: null");

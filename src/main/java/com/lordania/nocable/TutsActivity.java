@@ -68,7 +68,6 @@ public class TutsActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TutsActivity.this);
 
         // Flurry initialization
-        int defaultFlag = c.b.a.f.a;
         ArrayList<e> modules = new ArrayList<>();
         int initFlags = c.b.a.f.d;
         boolean supported = c.b.a.b_2.a();
@@ -200,7 +199,6 @@ public class TutsActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TutsActivity.this);
 
         // Flurry initialization
-        int defaultFlag = c.b.a.f.a;
         // This is the same setup as in onCreate. After onCreate has run it only logs the "already
         // initialized" message, and the events below still fire.
         ArrayList<e> modules = new ArrayList<>();
@@ -342,7 +340,6 @@ public class TutsActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(TutsActivity.this);
 
         // Flurry initialization
-        int defaultFlag = c.b.a.f.a;
         ArrayList<e> modules = new ArrayList<>();
         int initFlags = c.b.a.f.d;
         boolean supported = c.b.a.b_2.a();

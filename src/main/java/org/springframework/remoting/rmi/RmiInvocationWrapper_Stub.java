@@ -45,9 +45,7 @@ public final class RmiInvocationWrapper_Stub extends RemoteStub implements RmiIn
         String result;
         try {
             if (useNewInvoke) {
-                Object result2 = this.ref.invoke(this, getTargetInterfaceNameMethod, null, -4991276975729517968L);
-                result = (String) result2;
-                return result;
+                return (String) this.ref.invoke(this, getTargetInterfaceNameMethod, null, -4991276975729517968L);
             }
             java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 0, interfaceHash);
             this.ref.invoke(call);
@@ -76,10 +74,7 @@ public final class RmiInvocationWrapper_Stub extends RemoteStub implements RmiIn
         Object result;
         try {
             if (useNewInvoke) {
-                Object[] objArr = { invocation };
-                Object result2 = this.ref.invoke(this, invokeMethod, objArr, -5752512342587169831L);
-                result = result2;
-                return result;
+                return this.ref.invoke(this, invokeMethod, new Object[] { invocation }, -5752512342587169831L);
             }
             java.rmi.server.RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
             try {
