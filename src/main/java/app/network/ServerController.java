@@ -74,17 +74,16 @@ public class ServerController {
             // after running was cleared, skipping the event, the notification cancel and the
             // toast.
             sessionEnd = Calendar.getInstance().getTime();
-            // Despite its name this holds milliseconds; both conversions truncate, e.g. 150000 ms
-            // gives 150 s and 2 min.
-            long sessionDurationInSec = sessionEnd.getTime() - sessionStart.getTime();
-            long secInSec = TimeUnit.MILLISECONDS.toSeconds(sessionDurationInSec);
-            long secInMinutes = TimeUnit.MILLISECONDS.toMinutes(sessionDurationInSec);
-            Log.d(TAG, "stopFTPServer: stopped -- endTime: " + sessionEnd + " sessionDuration: " + secInSec);
+            // Both conversions truncate, e.g. 150000 ms gives 150 s and 2 min.
+            long sessionDurationInMillis = sessionEnd.getTime() - sessionStart.getTime();
+            long durationInSeconds = TimeUnit.MILLISECONDS.toSeconds(sessionDurationInMillis);
+            long durationInMinutes = TimeUnit.MILLISECONDS.toMinutes(sessionDurationInMillis);
+            Log.d(TAG, "stopFTPServer: stopped -- endTime: " + sessionEnd + " sessionDuration: " + durationInSeconds);
 
 
             //Log descietails about finished session
             String[] names = {"inSecond", "inMinutes"};
-            String[] values = {String.valueOf(secInSec), String.valueOf(secInMinutes)};
+            String[] values = {String.valueOf(durationInSeconds), String.valueOf(durationInMinutes)};
 
             appHelper.logDetailedEvent("session", names, values);
 

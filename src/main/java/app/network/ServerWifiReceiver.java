@@ -18,8 +18,8 @@ public class ServerWifiReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Registered for CONNECTIVITY_ACTION, so this runs on every connectivity change; only
         // Wi-Fi being off stops the server.
-        WifiManager Wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (Wm.isWifiEnabled()) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager.isWifiEnabled()) {
             Log.d("***_ ServerController", "WIFI Connection: enabled");
 
         } else {

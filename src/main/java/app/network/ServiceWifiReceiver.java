@@ -19,9 +19,9 @@ public class ServiceWifiReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        WifiManager Wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Only logs the Wi-Fi radio state; nothing else changes here.
-        if (Wm.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             Log.d("***_ ServerService", "WIFI Connection: enabled");
         } else {
             Log.d("***_ ServerService", "WIFI Connection: not enabled");

@@ -18,10 +18,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        WifiManager Wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // isWifiEnabled reports the radio switch, not an association, so wifiConnected here means
         // Wi-Fi is turned on.
-        if (Wm.isWifiEnabled()) {
+        if (wifiManager.isWifiEnabled()) {
             Log.d("***_MainActivity", "WIFI Connection: enabled");
             // The flag is set before checkWifiState so that call sees the new state.
             activity.wifiConnected = true;

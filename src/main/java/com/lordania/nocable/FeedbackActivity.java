@@ -33,15 +33,15 @@ public class FeedbackActivity extends AppCompatActivity {
 
     public void btnSendFeedback(View view) {
         boolean noErrors = true;
-        boolean titleFiledError = false;
-        boolean contentFiledError = false;
+        boolean titleFieldError = false;
+        boolean contentFieldError = false;
 
         // Both checks always run, so every empty field is highlighted and logged, not just the
         // first one.
         if (titleField.getText() == null || titleField.getText().length() < 1) {
             titleField.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
             noErrors = false;
-            titleFiledError = true;
+            titleFieldError = true;
             appHelper.logEventWithCategory("feedback", "noTitle");
 
         } else {
@@ -51,7 +51,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (contentField.getText() == null || contentField.getText().length() < 1) {
             contentField.setBackgroundColor(getResources().getColor(R.color.colorvalidateAlert));
             noErrors = false;
-            contentFiledError = true;
+            contentFieldError = true;
             appHelper.logEventWithCategory("feedback", "noContent");
         } else {
             contentField.setBackgroundColor(getResources().getColor(R.color.textBoxColors));
@@ -59,13 +59,13 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // Exactly one validation dialog is shown; the combined message takes priority over the
         // single-field ones.
-        if (titleFiledError && contentFiledError) {
+        if (titleFieldError && contentFieldError) {
             appHelper.createConfirmDialog(R.string.msgValidateTypeContentAndTile, R.string.ok, null).create().show();
 
-        } else if (titleFiledError) {
+        } else if (titleFieldError) {
             appHelper.createConfirmDialog(R.string.msgValidateTypeTitle, R.string.ok, null).create().show();
 
-        } else if (contentFiledError) {
+        } else if (contentFieldError) {
             appHelper.createConfirmDialog(R.string.msgValidateTypeContent, R.string.ok, null).create().show();
         } else if (noErrors) {
             appHelper.logEventWithCategory("feedback", "complete T&C");

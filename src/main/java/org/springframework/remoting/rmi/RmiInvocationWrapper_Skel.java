@@ -22,7 +22,7 @@ public final class RmiInvocationWrapper_Skel implements Skeleton {
         RmiInvocationWrapper remoteObj;
         RemoteInvocation invocation;
         Object result;
-        String result2;
+        String interfaceName;
         // A negative method number means the operation is identified by its method hash
         if (methodNumber < 0) {
             if (hash == -4991276975729517968L) {
@@ -39,10 +39,10 @@ public final class RmiInvocationWrapper_Skel implements Skeleton {
         switch (methodNumber) {
             case 0:
                 call.releaseInputStream();
-                result2 = remoteObj.getTargetInterfaceName();
+                interfaceName = remoteObj.getTargetInterfaceName();
                 try {
                     java.io.ObjectOutput resultStr = call.getResultStream(true);
-                    resultStr.writeObject(result2);
+                    resultStr.writeObject(interfaceName);
                     return;
                 } catch (java.io.IOException e) {
                     throw new java.rmi.MarshalException("error marshalling return", e);
