@@ -80,6 +80,5 @@ public final class RmiInvocationWrapper_Skel implements Skeleton {
         operations = new Operation[] { new Operation("java.lang.String getTargetInterfaceName()"), new Operation("java.lang.Object invoke(org.springframework.remoting.support.RemoteInvocation)") };
     }
 
-    // Fields
     public static final long interfaceHash = -1074998159679386406L;
 }
